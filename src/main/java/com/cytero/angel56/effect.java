@@ -88,13 +88,14 @@ public class effect extends AppCompatActivity {
         //admob ad creation and loading
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
+        loadAd();
 
 
         // The three tiles are added to this layout at the end of onCreate.
         LinearLayout  layout = (LinearLayout) findViewById(R.id.contenteffectlayout);//the layout for displaying the three images
 
         //getting original image from drawable
-        String imgname ="@drawable/"+imageName;
+        String imgname ="drawable/"+imageName;
         // getIdentifier returns 0 when no drawable has this name, and then there is no bitmap for
         // the conversions below to copy.
         int imageKey =this.getResources().getIdentifier(imgname,null, this.getPackageName());

@@ -88,6 +88,7 @@ public class show extends AppCompatActivity {
         //admob ad creation and loading
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
+        loadAd();
 
         Bitmap bitmap;
 
@@ -107,7 +108,7 @@ public class show extends AppCompatActivity {
         }
 
         ImageView o = (ImageView) findViewById(R.id.imageViewmain);
-        String imgname1 ="@drawable/"+imgname;
+        String imgname1 ="drawable/"+imgname;
         int imageKey1 =this.getResources().getIdentifier(imgname1,null, this.getPackageName());
         //get original image from drawable
         bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(),imageKey1);
