@@ -97,15 +97,15 @@ public class AppTest {
             assertEquals(15f, title.getTextSize() / screen.getResources().getDisplayMetrics().scaledDensity, 0.01f);
             assertEquals(tags[i], tile(screen, i).getChildAt(1).getTag());
         }
-        assertEquals(Color.rgb(220, 30, 30), centre((ImageView) tile(screen, 0).getChildAt(1)));
+        assertEquals(Color.rgb(240, 200, 0), centre((ImageView) tile(screen, 0).getChildAt(1)));
         int grey = centre((ImageView) tile(screen, 1).getChildAt(1));
         assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
         assertNotEquals(Color.BLACK, grey);
-        // The sepia matrix applied to (220, 30, 30).
+        // The sepia matrix applied to (240, 200, 0).
         int sepia = centre((ImageView) tile(screen, 2).getChildAt(1));
-        assertEquals(115, Color.red(sepia), 2);
-        assertEquals(102, Color.green(sepia), 2);
-        assertEquals(80, Color.blue(sepia), 2);
+        assertEquals(248, Color.red(sepia), 2);
+        assertEquals(221, Color.green(sepia), 2);
+        assertEquals(172, Color.blue(sepia), 2);
     }
 
     @Test
