@@ -354,7 +354,13 @@ public class show extends AppCompatActivity {
         // A null bitmap, for example from a drawable name that did not resolve, leaves Global.uri
         // unchanged.
         if(bit!= null) {
-            Global.uri = getImageUri(getApplicationContext(),bit);
+            try {
+                Global.uri = getImageUri(getApplicationContext(),bit);
+            }catch (Exception e){
+                // A failed insert leaves no URI, so set wallpaper can't use the previous picture's.
+                Global.uri = null;
+                Toast.makeText(getApplicationContext(), e.getMessage(),Toast.LENGTH_LONG).show();
+            }
         }else{
             Toast.makeText(getApplicationContext(), "not init",Toast.LENGTH_LONG).show();
         }

@@ -14,13 +14,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -134,6 +138,27 @@ public class AppTest {
         assertEquals(2, Global.actions);
         assertEquals("content", Global.uri.getScheme());
         assertEquals("media", Global.uri.getAuthority());
+    }
+
+    /** A media store whose files cannot be opened, so insertImage returns null. */
+    public static class FailingMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 1; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aFailedMediaStoreInsertLeavesNoUriAndShowStaysOpen() {
+        effect screen = launch().get();
+        open(tap(screen, 0));
+        Robolectric.setupContentProvider(FailingMediaStore.class, MediaStore.AUTHORITY);
+        show failed = open(tap(screen, 1)).get();
+        assertFalse(failed.isFinishing());
+        assertNull(Global.uri);
+        assertNotNull(ShadowToast.getLatestToast());
     }
 
     @Test
