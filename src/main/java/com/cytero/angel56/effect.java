@@ -10,6 +10,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -127,8 +128,7 @@ public class effect extends AppCompatActivity {
         });
         TextView titleorig = new TextView(this);
         titleorig.setText("Original Image");
-        // 17 is Gravity.CENTER, centring the title both ways.
-        titleorig.setGravity(17);
+        titleorig.setGravity(Gravity.CENTER);
         // setTextSize without a unit takes sp, so 15 or 25 sp.
         titleorig.setTextSize(txtsize);
         titleorig.setTextColor(Color.RED);
@@ -143,7 +143,7 @@ public class effect extends AppCompatActivity {
 
         TextView titlegray = new TextView(this);
         titlegray.setText("Grayscale");
-        titlegray.setGravity(17);
+        titlegray.setGravity(Gravity.CENTER);
         titlegray.setTextSize(txtsize);
         titlegray.setTextColor(Color.RED);
         // The conversions return new bitmaps, so imgbit stays unchanged for the original tile.
@@ -178,7 +178,7 @@ public class effect extends AppCompatActivity {
 
         TextView titlesepia = new TextView(this);
         titlesepia.setText("Sepia");
-        titlesepia.setGravity(17);
+        titlesepia.setGravity(Gravity.CENTER);
         titlesepia.setTextSize(txtsize);
         titlesepia.setTextColor(Color.RED);
         Bitmap imgbitsepia = ConvertToSepia(imgbit);
