@@ -98,7 +98,7 @@ public class show extends AppCompatActivity {
             // Global.per 0 means storage is not yet usable. The first visit counts as an action
             // because the permission dialog will appear.
             Global.actions++;
-            if(Build.VERSION.SDK_INT <= 28) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 requestExternalPermission();
             }else{
                 // Setting per here, before the check below, lets changeImage build the URI in this
@@ -202,7 +202,7 @@ public class show extends AppCompatActivity {
                     setWallpaper1();
                 }else{
                     //request again if it is denied before on sdk 28 or lower
-                    if(Build.VERSION.SDK_INT <= 28) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         requestExternalPermission();
                     }else{
                         Global.per = 1;
@@ -223,7 +223,7 @@ public class show extends AppCompatActivity {
                     share_bitMap_to_Apps();
                 }else{
                     //request again if it is denied before on sdk 28 or lower
-                    if(Build.VERSION.SDK_INT <= 28) {
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         requestExternalPermission();
                     }else{
                         Global.per = 1;
