@@ -85,7 +85,7 @@ public class effect extends AppCompatActivity {
         }
 
         //admob banner ad
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         //admob ad creation and loading
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
@@ -93,7 +93,7 @@ public class effect extends AppCompatActivity {
 
 
         // The three tiles are added to this layout at the end of onCreate.
-        LinearLayout  layout = (LinearLayout) findViewById(R.id.contenteffectlayout);//the layout for displaying the three images
+        LinearLayout  layout = findViewById(R.id.contenteffectlayout);//the layout for displaying the three images
 
         //getting original image from drawable
         String imgname ="drawable/"+imageName;

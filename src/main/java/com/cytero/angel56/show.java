@@ -84,7 +84,7 @@ public class show extends AppCompatActivity {
         String effect = b.getString("effect");
 
         //admob banner ad
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
         //admob ad creation and loading
         AdRequest adRequest2 = new AdRequest.Builder().build();
         mAdView2.loadAd(adRequest2);
@@ -107,7 +107,7 @@ public class show extends AppCompatActivity {
             }
         }
 
-        ImageView o = (ImageView) findViewById(R.id.imageViewmain);
+        ImageView o = findViewById(R.id.imageViewmain);
         String imgname1 ="drawable/"+imgname;
         int imageKey1 =this.getResources().getIdentifier(imgname1,null, this.getPackageName());
         //get original image from drawable
@@ -130,10 +130,10 @@ public class show extends AppCompatActivity {
         Global.img = bitmap;
 
 
-        Button b1 = (Button)findViewById(R.id.button);
+        Button b1 = findViewById(R.id.button);
         setWallpaperEvent(b1);
 
-        Button b2 = (Button)findViewById(R.id.button2);
+        Button b2 = findViewById(R.id.button2);
         shareImageEvent(b2);
 
         if(Global.per == 1)
