@@ -17,7 +17,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -321,7 +320,6 @@ public class show extends AppCompatActivity {
         try {
             Intent inten = new Intent(Intent.ACTION_SEND);
             inten.setType("image/*");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             // Each share inserts a fresh MediaStore entry from Global.img rather than reusing
             // Global.uri.
             inten.putExtra(Intent.EXTRA_STREAM, getImageUri(getApplicationContext(), Global.img));
@@ -350,7 +348,6 @@ public class show extends AppCompatActivity {
     //getting the uri of the new bitmap generated
     public void changeImage(Bitmap bit)
     {
-        MimeTypeMap mime = MimeTypeMap.getSingleton();
         // A null bitmap, for example from a drawable name that did not resolve, leaves Global.uri
         // unchanged.
         if(bit!= null) {
