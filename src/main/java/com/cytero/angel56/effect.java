@@ -132,14 +132,14 @@ public class effect extends AppCompatActivity {
         // setTextSize without a unit takes sp, so 15 or 25 sp.
         titleorig.setTextSize(txtsize);
         titleorig.setTextColor(Color.RED);
-        LinearLayout onofflayoutm1 = new LinearLayout(getApplicationContext());
+        LinearLayout tileorig = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams llp2C1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp2C1.setMargins(0, 10, 0, 10);
-        onofflayoutm1.setLayoutParams(llp2C1);
-        onofflayoutm1.setOrientation(LinearLayout.VERTICAL);
-        onofflayoutm1.setPadding(0,0,0,0);
-        onofflayoutm1.addView(titleorig);
-        onofflayoutm1.addView(imgorig);
+        tileorig.setLayoutParams(llp2C1);
+        tileorig.setOrientation(LinearLayout.VERTICAL);
+        tileorig.setPadding(0,0,0,0);
+        tileorig.addView(titleorig);
+        tileorig.addView(imgorig);
 
         TextView titlegray = new TextView(this);
         titlegray.setText("Grayscale");
@@ -168,13 +168,13 @@ public class effect extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        LinearLayout onofflayoutm2 = new LinearLayout(getApplicationContext());
+        LinearLayout tilegray = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams llp2C2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp2C2.setMargins(0, 10, 0, 10);
-        onofflayoutm2.setLayoutParams(llp2C2);
-        onofflayoutm2.setOrientation(LinearLayout.VERTICAL);
-        onofflayoutm2.addView(titlegray);
-        onofflayoutm2.addView(imggrey);
+        tilegray.setLayoutParams(llp2C2);
+        tilegray.setOrientation(LinearLayout.VERTICAL);
+        tilegray.addView(titlegray);
+        tilegray.addView(imggrey);
 
         TextView titlesepia = new TextView(this);
         titlesepia.setText("Sepia");
@@ -202,18 +202,18 @@ public class effect extends AppCompatActivity {
                 startActivity(in);
             }
         });
-        LinearLayout onofflayoutm3 = new LinearLayout(getApplicationContext());
+        LinearLayout tilesepia = new LinearLayout(getApplicationContext());
         LinearLayout.LayoutParams llp2C3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         llp2C3.setMargins(0, 10, 0, 10);
-        onofflayoutm3.setLayoutParams(llp2C3);
-        onofflayoutm3.setOrientation(LinearLayout.VERTICAL);
-        onofflayoutm3.addView(titlesepia);
-        onofflayoutm3.addView(imgsepia);
+        tilesepia.setLayoutParams(llp2C3);
+        tilesepia.setOrientation(LinearLayout.VERTICAL);
+        tilesepia.addView(titlesepia);
+        tilesepia.addView(imgsepia);
 
         // The order of these calls sets the on-screen order: original, then grayscale, then sepia.
-        layout.addView(onofflayoutm1);
-        layout.addView(onofflayoutm2);
-        layout.addView(onofflayoutm3);
+        layout.addView(tileorig);
+        layout.addView(tilegray);
+        layout.addView(tilesepia);
 
     }
 
