@@ -106,7 +106,7 @@ public class show extends AppCompatActivity {
             }
         }
 
-        ImageView o = findViewById(R.id.imageViewmain);
+        ImageView imgmain = findViewById(R.id.imageViewmain);
         String imgname1 ="drawable/"+imgname;
         int imageKey1 =this.getResources().getIdentifier(imgname1,null, this.getPackageName());
         //get original image from drawable
@@ -123,7 +123,7 @@ public class show extends AppCompatActivity {
         {
             bitmap = ConvertToSepia(bitmap);
         }
-        o.setImageBitmap(bitmap);
+        imgmain.setImageBitmap(bitmap);
         // Global.img keeps the shown bitmap for sharing and for the permission callback, which
         // runs after onCreate has returned.
         Global.img = bitmap;
