@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The jobs of effect and show, reached from the launcher as the app joins them. */
+/** What effect and show do, reached from the launcher as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
